@@ -1,0 +1,107 @@
+package com.fy.stripeplugin;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.stripe.android.ApiResultCallback;
+import com.stripe.android.PaymentIntentResult;
+import com.stripe.android.Stripe;
+import com.stripe.android.model.ConfirmPaymentIntentParams;
+import com.stripe.android.model.PaymentMethodCreateParams;
+import com.stripe.android.model.StripeIntent;
+import com.stripe.android.view.CardMultilineWidget;
+
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry;
+import io.flutter.plugin.platform.PlatformView;
+
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Platform view showing a CardMultilineWidget. Dart drives it through a channel of its own.
+ */
+public class StripePaymentView implements PlatformView, MethodChannel.MethodCallHandler, PluginRegistry.ActivityResultListener {
+    private final CardMultilineWidget inputWidget;
+    private final MethodChannel methodChannel;
+    private final String clientSecret;
+    private final Stripe stripe;
+
+    StripePaymentView(Context context, BinaryMessenger messenger, int id, Map<String, Object> params) {
+
+        inputWidget = new CardMultilineWidget(context);
+        // Both keys are required. A missing key throws before the channel is registered, so
+        // creating the view fails.
+        clientSecret = Objects.requireNonNull(params.get("clientSecret")).toString();
+        stripe = new Stripe(context,
+                Objects.requireNonNull(params.get("publishableKey")).toString());
+        // The view id keeps channels of several instances apart, e.g. id 3 gives
+        // "plugins.stripe/payment_3".
+        String channelName = "plugins.stripe/payment_" + id;
+        methodChannel = new MethodChannel(messenger, channelName);
+        methodChannel.setMethodCallHandler(this);
+        
+    }
+
+    @Override
+    public View getView() {
+        return inputWidget;
+    }
+
+    @Override
+    public void dispose() {
+        
+    }
+
+    @Override
+    public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
+        if (methodCall.method.equals("confirmPayment")) {
+            // This is null when the card input is incomplete, and then nothing is confirmed.
+            PaymentMethodCreateParams createParams = inputWidget.getPaymentMethodCreateParams();
+            if (createParams != null) {
+                ConfirmPaymentIntentParams confirmParams = ConfirmPaymentIntentParams
+                        .createWithPaymentMethodCreateParams(createParams, clientSecret);
+                // The view's context must be an Activity, because confirmPayment launches any
+                // authentication screen from it.
+                stripe.confirmPayment((Activity) getView().getContext(), confirmParams);
+            }
+        } else {
+            result.notImplemented();
+        }
+    }
+
+    @Override
+    public boolean onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        // Handle the result of stripe.confirmPayment
+        stripe.onPaymentResult(requestCode, data, new PaymentResultCallback());
+        // Returns false so other listeners still see the result.
+        return false;
+    }
+
+    private static final class PaymentResultCallback
+            implements ApiResultCallback<PaymentIntentResult> {
+
+        @Override
+        public void onSuccess(@NonNull PaymentIntentResult result) {
+            StripeIntent.Status status = result.getIntent().getStatus();
+            if (status == StripeIntent.Status.Succeeded) {
+                // Payment completed successfully
+                System.out.println("成功");
+            } else if (status == StripeIntent.Status.RequiresPaymentMethod) {
+
+            }
+        }
+
+        @Override
+        public void onError(@NonNull Exception e) {
+            System.out.println(e.toString());
+        }
+    }
+}
