@@ -144,11 +144,11 @@ public class AutoreplyPrintPlugin implements FlutterPlugin, MethodChannel.Method
                 break;
 
             case "isOpened":
-                factoryMap.get(mode).isOpened();
+                result.success(factoryMap.get(mode).isOpened());
                 break;
 
             case "isConnectionValid":
-                factoryMap.get(mode).isConnectionValid();
+                result.success(factoryMap.get(mode).isConnectionValid());
                 break;
 
             case "setAlignment":

@@ -1,6 +1,7 @@
 package com.fy.stripeplugin;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
@@ -13,6 +14,10 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
+import io.flutter.plugin.platform.PlatformView;
+import io.flutter.plugin.platform.PlatformViewFactory;
+
+import java.util.Map;
 
 /**
  * "start" opens CheckoutActivity and reports its outcome to Dart as "onFinish".
@@ -21,6 +26,8 @@ public class StripepluginPlugin implements FlutterPlugin, MethodChannel.MethodCa
   private MethodChannel channel;
 
   private Activity activity;
+
+  private ActivityPluginBinding activityBinding;
 
   /**
    * Links CheckoutActivity's result to this plugin. It must not clash with other request codes on
@@ -34,6 +41,16 @@ public class StripepluginPlugin implements FlutterPlugin, MethodChannel.MethodCa
   public void onAttachedToEngine(@NonNull FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
     channel = new MethodChannel(flutterPluginBinding.getFlutterEngine().getDartExecutor(), "stripeplugin");
     channel.setMethodCallHandler(this);
+    // The card view gets the results of its own confirmPayment through the attached activity.
+    flutterPluginBinding.getPlatformViewRegistry().registerViewFactory("plugins.stripe/payment", new PlatformViewFactory() {
+      @Override
+      @SuppressWarnings("unchecked")
+      public PlatformView create(Context context, int viewId, Object args) {
+        StripePaymentView view = new StripePaymentView(context, flutterPluginBinding.getBinaryMessenger(), viewId, (Map<String, Object>) args);
+        activityBinding.addActivityResultListener(view);
+        return view;
+      }
+    });
   }
 
   private void setChannel(MethodChannel channel) {
@@ -92,6 +109,7 @@ public class StripepluginPlugin implements FlutterPlugin, MethodChannel.MethodCa
     // The result listener is added only here. Reattaching after a config change just refreshes the
     // activity.
     binding.addActivityResultListener(this);
+    activityBinding = binding;
     activity = binding.getActivity();
   }
 

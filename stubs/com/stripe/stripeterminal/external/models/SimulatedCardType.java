@@ -1,0 +1,9 @@
+// Stand-in for the Stripe Terminal SDK's SimulatedCardType (SDK not served here; readers and servers can't be had).
+package com.stripe.stripeterminal.external.models;
+
+public enum SimulatedCardType {
+    VISA, VISA_DEBIT, MASTERCARD, MASTERCARD_DEBIT, MASTERCARD_PREPAID, AMEX, AMEX_2, DISCOVER, DISCOVER_2,
+    DINERS, DINERS_14_DIGITS, JCB, UNION_PAY, INTERAC,
+    CHARGE_DECLINED, CHARGE_DECLINED_INSUFFICIENT_FUNDS, CHARGE_DECLINED_LOST_CARD,
+    CHARGE_DECLINED_STOLEN_CARD, CHARGE_DECLINED_EXPIRED_CARD, CHARGE_DECLINED_PROCESSING_ERROR
+}
