@@ -26,15 +26,9 @@ public class Stripe {
     static final String DECLINED_CARD = "4000000000000002";
     private static final Pattern CLIENT_SECRET = Pattern.compile("(pi_[A-Za-z0-9]+)_secret_[A-Za-z0-9]+");
 
-    private final String publishableKey;
-
     public Stripe(Context context, String publishableKey) {
         Objects.requireNonNull(context);
-        this.publishableKey = Objects.requireNonNull(publishableKey);
-    }
-
-    public String getPublishableKey() {
-        return publishableKey;
+        Objects.requireNonNull(publishableKey);
     }
 
     public void confirmPayment(Activity activity, ConfirmPaymentIntentParams params) {

@@ -75,7 +75,7 @@ abstract class CardFields extends LinearLayout {
         if (month < 1 || month > 12 || year < thisYear || (year == thisYear && month < thisMonth)) {
             return null;
         }
-        return new PaymentMethodCreateParams(digits, month, year, code);
+        return new PaymentMethodCreateParams(digits);
     }
 
     /** 12 to 19 digits whose Luhn sum is a multiple of ten. */

@@ -2,8 +2,6 @@
 package com.stripe.stripeterminal.external.models;
 
 public class DiscoveryConfiguration {
-    private final int timeout;
-    private final DiscoveryMethod discoveryMethod;
     private final boolean simulated;
 
     public DiscoveryConfiguration(int timeout, DiscoveryMethod discoveryMethod) {
@@ -11,12 +9,8 @@ public class DiscoveryConfiguration {
     }
 
     public DiscoveryConfiguration(int timeout, DiscoveryMethod discoveryMethod, boolean isSimulated) {
-        this.timeout = timeout;
-        this.discoveryMethod = discoveryMethod;
         this.simulated = isSimulated;
     }
 
-    public int getTimeout() { return timeout; }
-    public DiscoveryMethod getDiscoveryMethod() { return discoveryMethod; }
     public boolean isSimulated() { return simulated; }
 }
