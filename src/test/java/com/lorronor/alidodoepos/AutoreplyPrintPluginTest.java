@@ -11,13 +11,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -42,21 +40,13 @@ public class AutoreplyPrintPluginTest {
         assertEquals(true, call(mode, "openUsb", "portName", VirtualPrinter.USB_NAME));
     }
 
-    /** The commands that reached the printer while calls ran, by name. */
-    private List<String> printed(Runnable calls) {
-        int before = ShadowLog.getLogsForTag(VirtualPrinter.TAG).size();
-        calls.run();
+    /** The commands that reached the printer while the rows' calls ran in mode, by name. */
+    private List<String> runAll(int mode, Object[][] rows) {
         List<String> names = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(VirtualPrinter.TAG).subList(before, ShadowLog.getLogsForTag(VirtualPrinter.TAG).size())) {
-            names.add(item.msg.substring(0, item.msg.indexOf('[')));
+        for (String message : DartSide.logged(VirtualPrinter.TAG, () -> dart.callAll(CHANNEL, rows, "mode", mode))) {
+            names.add(message.substring(0, message.indexOf('[')));
         }
         return names;
-    }
-
-    private List<String> runAll(int mode, Object[][] rows) {
-        return printed(() -> {
-            for (Object[] row : rows) call(mode, (String) row[0], Arrays.copyOfRange(row, 1, row.length));
-        });
     }
 
     private static final Object[][] POS = {

@@ -10,8 +10,10 @@ import io.flutter.plugin.common.MethodChannel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -73,6 +75,25 @@ public class DartSide {
         });
         shadowOf(Looper.getMainLooper()).idle();
         return reply[0];
+    }
+
+    /** Calls each row's method, its first item, with the row's keys and values and with common's. */
+    public void callAll(String channel, Object[][] rows, Object... common) {
+        for (Object[] row : rows) {
+            Map<String, Object> arguments = args(Arrays.copyOfRange(row, 1, row.length));
+            arguments.putAll(args(common));
+            call(channel, (String) row[0], arguments);
+        }
+    }
+
+    /** The messages logged under tag while calls ran. */
+    public static List<String> logged(String tag, Runnable calls) {
+        int before = ShadowLog.getLogsForTag(tag).size();
+        calls.run();
+        List<String> messages = new ArrayList<>();
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+        for (ShadowLog.LogItem item : logs.subList(before, logs.size())) messages.add(item.msg);
+        return messages;
     }
 
     /** The calls sent to Dart on channel under method. */

@@ -1,6 +1,5 @@
 package com.lorronor.alidodoepos;
 
-import static com.lorronor.alidodoepos.DartSide.args;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
@@ -8,11 +7,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -30,16 +27,7 @@ public class SunmiPrinterPluginTest {
 
     /** What the printer printed while the calls of rows ran: method, then keys and values. */
     private List<String> printed(Object[][] rows) {
-        int before = ShadowLog.getLogsForTag("SunmiPrinter").size();
-        for (Object[] row : rows) {
-            Object[] keysAndValues = new Object[row.length - 1];
-            System.arraycopy(row, 1, keysAndValues, 0, keysAndValues.length);
-            dart.call(CHANNEL, (String) row[0], args(keysAndValues));
-        }
-        List<String> lines = new ArrayList<>();
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SunmiPrinter");
-        for (ShadowLog.LogItem item : logs.subList(before, logs.size())) lines.add(item.msg);
-        return lines;
+        return DartSide.logged("SunmiPrinter", () -> dart.callAll(CHANNEL, rows));
     }
 
     private static final Object[][] RECEIPT = {

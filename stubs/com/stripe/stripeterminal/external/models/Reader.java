@@ -9,7 +9,6 @@ public class Reader {
     private final Float batteryLevel;
     private final String firmwareVersion;
     private final Location location;
-    private final Location registeredLocation;
     private final LocationStatus locationStatus;
     private String id, ipAddress, label, baseUrl, configVersion, hardwareVersion, bootloaderVersion, emvKeyProfileId;
 
@@ -20,7 +19,6 @@ public class Reader {
         this.batteryLevel = batteryLevel;
         this.firmwareVersion = firmwareVersion;
         this.location = location;
-        this.registeredLocation = location;
         this.locationStatus = locationStatus;
     }
 
@@ -29,7 +27,7 @@ public class Reader {
     public Float getBatteryLevel() { return batteryLevel; }
     public String getFirmwareVersion() { return firmwareVersion; }
     public Location getLocation() { return location; }
-    public Location getRegisteredLocation() { return registeredLocation; }
+    public Location getRegisteredLocation() { return location; }
     public LocationStatus getLocationStatus() { return locationStatus; }
     public String getId() { return id; }
     public String getIpAddress() { return ipAddress; }
