@@ -29,6 +29,8 @@ public class AutoreplyPrintPlugin implements FlutterPlugin, MethodChannel.Method
     private Activity activity;
     // GPIO pin driving the cash drawer
     private static final int IO_CASH = 1226;
+    private Timer cashTimer;
+    private TimerTask cashReset;
 
 
     private final HashMap<Integer, PrinterFactory> factoryMap = new HashMap<>();
@@ -95,13 +97,15 @@ public class AutoreplyPrintPlugin implements FlutterPlugin, MethodChannel.Method
                 break;
 
             case "enumBt":
-                // The factory gets the current activity and the channel; result is not used in
-                // this branch. activity is null while no activity is attached.
+                // The factory gets the current activity and the channel, which carries the devices
+                // found; the call itself answers null. activity is null while no activity is attached.
                 factoryMap.get(mode).enumBt(this.activity, this.channel);
+                result.success(null);
                 break;
 
             case "enumBle":
                 factoryMap.get(mode).enumBle(this.activity, this.channel);
+                result.success(null);
                 break;
 
             case "openUsb":
@@ -141,6 +145,7 @@ public class AutoreplyPrintPlugin implements FlutterPlugin, MethodChannel.Method
 
             case "queryPrintResult":
                 factoryMap.get(mode).queryPrintResult(this.activity);
+                result.success(null);
                 break;
 
             case "isOpened":
@@ -154,6 +159,7 @@ public class AutoreplyPrintPlugin implements FlutterPlugin, MethodChannel.Method
             case "setAlignment":
                 int alignment = (int) call.argument("alignment");
                 factoryMap.get(mode).setAlignment(alignment);
+                result.success(null);
                 break;
 
             case "feedDot":
@@ -161,37 +167,44 @@ public class AutoreplyPrintPlugin implements FlutterPlugin, MethodChannel.Method
                 // branches must be present and hold an integer.
                 int dot = call.argument("count");
                 factoryMap.get(mode).feedDot(dot);
+                result.success(null);
                 break;
 
             case "feedLine":
                 int line = call.argument("count");
                 factoryMap.get(mode).feedLine(line);
+                result.success(null);
                 break;
 
             case "setLeftMargin":
                 int margin = call.argument("margin");
                 factoryMap.get(mode).setPrintAreaLeftMargin(margin);
+                result.success(null);
                 break;
 
             case "feedLabel":
                 factoryMap.get(mode).feedLabel();
+                result.success(null);
                 break;
 
             case "setTextBold":
                 int bold = call.argument("value");
                 factoryMap.get(mode).setTextBold(bold);
+                result.success(null);
                 break;
 
             case "setTextScale":
                 int widthScale = call.argument("widthScale");
                 int heightScale = call.argument("heightScale");
                 factoryMap.get(mode).setTextScale(widthScale, heightScale);
+                result.success(null);
                 break;
 
 
             case "printTextUnderline":
                 int nUnderline = call.argument("nUnderline");
                 factoryMap.get(mode).printTextUnderline(nUnderline);
+                result.success(null);
                 break;
 
             case "pageBegin":
@@ -201,12 +214,14 @@ public class AutoreplyPrintPlugin implements FlutterPlugin, MethodChannel.Method
                 int page_height = call.argument("height");
                 int page_rotation = call.argument("rotation");
                 factoryMap.get(mode).pageBegin(page_x, page_y, page_width, page_height, page_rotation);
+                result.success(null);
                 break;
 
             case "pagePrint":
                 // The page print argument is read from the "count" key.
                 int pagePrintMode = call.argument("count");
                 factoryMap.get(mode).pagePrint(pagePrintMode);
+                result.success(null);
                 break;
 
 
@@ -221,22 +236,26 @@ public class AutoreplyPrintPlugin implements FlutterPlugin, MethodChannel.Method
                 // it.
                 Gpio.init(IO_CASH);
                 Gpio.setMode(IO_CASH, Gpio.MODE_OUTPUT);
+                result.success(null);
                 break;
 
             case "openCashbox":
+                // A reset still pending from an earlier pulse is cancelled, so it cannot end this
+                // pulse early.
+                if (cashReset != null) cashReset.cancel();
                 // Pulse the cash drawer pin high for one second
                 Gpio.setValue(IO_CASH, Gpio.LEVEL_HIGH);
-                TimerTask tt = new TimerTask() {
+                cashReset = new TimerTask() {
                     @Override
                     public void run() {
                         Gpio.setValue(IO_CASH, Gpio.LEVEL_LOW);
                     }
                 };
-                // Each call starts its own Timer. Two calls within one second each set the pin low
-                // 1000 ms after their own start, so the first reset ends the second pulse early.
-                Timer timer = new Timer();
+                // One timer thread serves every pulse.
+                if (cashTimer == null) cashTimer = new Timer();
                 // The pin drops back low 1000 ms after it was set high.
-                timer.schedule(tt, 1000);
+                cashTimer.schedule(cashReset, 1000);
+                result.success(null);
                 break;
 
             case "drawBox":
@@ -250,6 +269,7 @@ public class AutoreplyPrintPlugin implements FlutterPlugin, MethodChannel.Method
                 int boxBorderColor = call.argument("bordercolor");
 
                 factoryMap.get(mode).drawBox(boxX, boxY, boxW, boxH, boxBorderWidth, boxBorderColor);
+                result.success(null);
                 break;
 
             case "drawText":
@@ -259,6 +279,7 @@ public class AutoreplyPrintPlugin implements FlutterPlugin, MethodChannel.Method
                 int style = call.argument("style");
                 String drawText = call.argument("text");
                 factoryMap.get(mode).drawText(x, y, font, style, drawText);
+                result.success(null);
                 break;
 
             case "drawTextUtf8":
@@ -267,6 +288,7 @@ public class AutoreplyPrintPlugin implements FlutterPlugin, MethodChannel.Method
                 int drawTextUtf8Y = call.argument("y");
 
                 factoryMap.get(mode).drawTextUtf8(drawTextUtf8, drawTextUtf8X, drawTextUtf8Y);
+                result.success(null);
                 break;
 
             case "printQRCode":
@@ -277,6 +299,7 @@ public class AutoreplyPrintPlugin implements FlutterPlugin, MethodChannel.Method
                 int pqrCompressMethod = (int) call.argument("compressMethod");
 
                 factoryMap.get(mode).printQRCode(pqrVersion, pqrLevel, pqrQRCodeC, pqrWidth, pqrCompressMethod);
+                result.success(null);
                 break;
 
             case "printHorizontalLine":
@@ -285,6 +308,7 @@ public class AutoreplyPrintPlugin implements FlutterPlugin, MethodChannel.Method
                 int pLineHeight = (int) call.argument("thickness");
 
                 factoryMap.get(mode).printHorizontalLine(pLineStart, pLineEnd, pLineHeight);
+                result.success(null);
                 break;
 
 
@@ -305,22 +329,27 @@ public class AutoreplyPrintPlugin implements FlutterPlugin, MethodChannel.Method
 
                 factoryMap.get(mode).printMultipleHorizontalLinesAtOneRow(pNLineRow, len1, len2);
 
+                result.success(null);
                 break;
 
             case "clearPrintBuffer":
                 factoryMap.get(mode).clearPrintBuffer();
+                result.success(null);
                 break;
             case "printPage":
                 factoryMap.get(mode).printPage();
+                result.success(null);
                 break;
 
             case "setMultiByteEncoding":
                 int encode = (int) call.argument("code");
                 factoryMap.get(mode).setMultiByteEncoding(encode);
+                result.success(null);
                 break;
 
             case "setMultiByteMode":
                 factoryMap.get(mode).setMultiByteMode();
+                result.success(null);
                 break;
             case "drawBarcode":
                 int bX = (int) call.argument("x");
@@ -333,6 +362,7 @@ public class AutoreplyPrintPlugin implements FlutterPlugin, MethodChannel.Method
                 String bContent = (String) call.argument("text");
 
                 factoryMap.get(mode).drawBarcode(bX, bY, bCodeSystem, bTextPosition, bH, bUnitWidth, bRot, bContent);
+                result.success(null);
                 break;
 
 
@@ -348,33 +378,40 @@ public class AutoreplyPrintPlugin implements FlutterPlugin, MethodChannel.Method
                 // The width and height are passed before the image bytes, which is a different
                 // order from how they are read above.
                 factoryMap.get(mode).printAssetImage(imageWidth, imageHeight, imageData, imageBMode, imageAMode);
+                result.success(null);
                 break;
             case "setAbsolutePosition":
                 int absoluteDistance = (int) call.argument("position");
                 factoryMap.get(mode).setHorizontalAbsolutePrintPosition(absoluteDistance);
+                result.success(null);
                 break;
             case "selectPageMode":
                 factoryMap.get(mode).selectPageMode();
+                result.success(null);
                 break;
 
             case "selectPageModeEx":
                 int exW = (int) call.argument("paperWidth");
                 int exH = (int) call.argument("paperHeight");
                 factoryMap.get(mode).selectPageModeEx(exW, exH);
+                result.success(null);
                 break;
 
             case "exitPageMode":
                 factoryMap.get(mode).exitPageMode();
+                result.success(null);
                 break;
 
             case "beep":
                 int nTimes = call.argument("count");
                 int nPeriod = call.argument("ms");
                 factoryMap.get(mode).beep(nTimes,nPeriod);
+                result.success(null);
                 break;
 
             case "resetPrinter":
                 factoryMap.get(mode).resetPrinter();
+                result.success(null);
                 break;
 
             case "feedAndHalfCutPaper":

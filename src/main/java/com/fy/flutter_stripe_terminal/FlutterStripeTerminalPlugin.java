@@ -59,19 +59,23 @@ public class FlutterStripeTerminalPlugin implements FlutterPlugin, MethodChannel
       // isSimulated must be sent, because a missing value cannot be unboxed to boolean.
       boolean isSimulated = call.argument("isSimulated");
       PluginUtils.getInstance().discoverReaders(activity,channel,isSimulated);
+      result.success(null);
     } else if(call.method.equals("connectingReader")){
       String readerStr = call.argument("readerStr");
       String locationId = call.argument("locationId");
       String testCardNum = call.argument("testCardNum");
 
       PluginUtils.getInstance().connectBluetoothReader(activity,channel,readerStr, locationId,testCardNum);
+      result.success(null);
 
     } else if(call.method.equals("disconnectReader")){
       PluginUtils.getInstance().disconnectReader(activity,channel,null);
+      result.success(null);
     }
     else if(call.method.equals("startPayment")){
       String secret = call.argument("secret");
       PluginUtils.getInstance().startPayment(activity,channel,secret);
+      result.success(null);
     }
     else if(call.method.equals("getConnectedReader")){
       Reader connectedReader = PluginUtils.getInstance().getConnectedReader();
@@ -88,6 +92,7 @@ public class FlutterStripeTerminalPlugin implements FlutterPlugin, MethodChannel
     else if(call.method.equals("setToken")){
       String token = call.argument("token");
       PluginUtils.getInstance().setToken(activity, channel, token);
+      result.success(null);
     }
     else if(call.method.equals("getIsInitialized")){
       result.success(PluginUtils.getInstance().getIsInitialized());

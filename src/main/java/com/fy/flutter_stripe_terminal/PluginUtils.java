@@ -617,9 +617,10 @@ public class PluginUtils {
         @Override
         public void onFailure(TerminalException e) {
             Log.d(TAG, "collectPaymentMethodCallback .......failure");
-            String intentStatus = getPaymentIntentStatus(e.getPaymentIntent().getStatus());
+            PaymentIntent paymentIntent = e.getPaymentIntent();
+            String intentStatus = paymentIntent != null ? getPaymentIntentStatus(paymentIntent.getStatus()) : "";
             // "0004" is a failure while collecting the payment method.
-            payCallback("0004", e.getMessage(), "fail", e.getPaymentIntent().getId(), intentStatus);
+            payCallback("0004", e.getMessage(), "fail", paymentIntent != null ? paymentIntent.getId() : "", intentStatus);
 
         }
     };
@@ -641,9 +642,9 @@ public class PluginUtils {
             Log.d(TAG, "processPayment message : " + e.getMessage());
 
             PaymentIntent paymentIntent = e.getPaymentIntent();
-            String intentStatus = getPaymentIntentStatus(paymentIntent.getStatus());
+            String intentStatus = paymentIntent != null ? getPaymentIntentStatus(paymentIntent.getStatus()) : "";
             // "0006" is a failure while processing the payment.
-            payCallback("0006", e.getMessage(), "fail", paymentIntent.getId(), intentStatus);
+            payCallback("0006", e.getMessage(), "fail", paymentIntent != null ? paymentIntent.getId() : "", intentStatus);
         }
     };
 

@@ -61,19 +61,23 @@ public class FlutterSunmiPrinterPlugin implements FlutterPlugin, MethodChannel.M
             result.success(SunmiPrintHelper.getInstance().deInitSunmiPrinterService(activity.getApplicationContext()));
         } else if (call.method.equals("initPrinter")) {
             SunmiPrintHelper.getInstance().initPrinter();
+            result.success(null);
         } else if (call.method.equals("setAlign")) {
             // Dart ints arrive as Integer only while they fit in 32 bits. For example, 2147483647
             // fits, but 2147483648 arrives as Long and fails this unboxing.
             int align = call.argument("align");
             SunmiPrintHelper.getInstance().setAlign(align);
+            result.success(null);
         } else if (call.method.equals("printLine")) {
             int lineCount = call.argument("lineCount");
             SunmiPrintHelper.getInstance().printLine(lineCount);
+            result.success(null);
         } else if (call.method.equals("printText")) {
             String content = call.argument("content");
             boolean isBold = call.argument("isBold");
             boolean isUnderLine = call.argument("isUnderLine");
             SunmiPrintHelper.getInstance().printText(content, isBold, isUnderLine);
+            result.success(null);
         } else if (call.method.equals("printTextWithFont")) {
             String content = call.argument("content");
             // The size arrives as a Double and is narrowed to float for the helper. Values like
@@ -82,11 +86,13 @@ public class FlutterSunmiPrinterPlugin implements FlutterPlugin, MethodChannel.M
             boolean isBold = call.argument("isBold");
             boolean isUnderLine = call.argument("isUnderLine");
             SunmiPrintHelper.getInstance().printTextWithFont(content, (float) size, isBold, isUnderLine);
+            result.success(null);
         } else if (call.method.equals("printImage")) {
             byte[] imgBytes = call.argument("data");
             // A Dart Uint8List arrives here as byte[].
             Bitmap bitmap = BitmapUtil.decodeByteArray(imgBytes);
             SunmiPrintHelper.getInstance().printBitmap(bitmap);
+            result.success(null);
 
         } else if (call.method.equals("printTable")) {
             // Each list is copied in order into an array of the same length, and the three arrays
@@ -98,6 +104,7 @@ public class FlutterSunmiPrinterPlugin implements FlutterPlugin, MethodChannel.M
             List<Integer> alignList = call.argument("alignList");
             int[] alignArray = getIntArray(alignList);
             SunmiPrintHelper.getInstance().printTable(textArray, widthArray, alignArray);
+            result.success(null);
         } else if (call.method.equals("printTableWithFont")) {
             List<String> textList = call.argument("textList");
             // These logs dereference both lists, so a missing textList or widthList throws before
@@ -114,10 +121,13 @@ public class FlutterSunmiPrinterPlugin implements FlutterPlugin, MethodChannel.M
             Log.d(TAG, "size ~~~~~~~~~`:" + size);
             Log.d(TAG, " float size ~~~~~~~~~`:" + (float) size);
             SunmiPrintHelper.getInstance().printTableWithFont(textArray, widthArray, alignArray, isBold, (float) size);
+            result.success(null);
         } else if (call.method.equals("printDividing")) {
             SunmiPrintHelper.getInstance().printDividing();
+            result.success(null);
         } else if (call.method.equals("feedPaper")) {
             SunmiPrintHelper.getInstance().feedPaper();
+            result.success(null);
         } else if (call.method.equals("getPrinterStatus")) {
             result.success(SunmiPrintHelper.getInstance().showPrinterStatus(activity.getApplicationContext()));
         } else {

@@ -151,7 +151,7 @@ public class CheckoutActivity extends AppCompatActivity {
             }
 
             // Only Succeeded and RequiresPaymentMethod close the screen. Any other status leaves
-            // it open with the button disabled.
+            // it open and enables the button again, so the user can retry.
             StripeIntent.Status status = result.getIntent().getStatus();
             if (status == StripeIntent.Status.Succeeded) {
                 activity.setResult(PAY_RESULT_SUCCESS);
@@ -161,6 +161,8 @@ public class CheckoutActivity extends AppCompatActivity {
                 intent.putExtra("message", result.getFailureMessage());
                 activity.setResult(PAY_RESULT_FAILED, intent);
                 activity.finish();
+            } else {
+                activity.findViewById(R.id.payButton).setEnabled(true);
             }
         }
 

@@ -33,6 +33,8 @@ public class StripePaymentView implements PlatformView, MethodChannel.MethodCall
     private final MethodChannel methodChannel;
     private final String clientSecret;
     private final Stripe stripe;
+    // The confirmPayment call that waits for the payment's result.
+    private MethodChannel.Result pendingResult;
 
     StripePaymentView(Context context, BinaryMessenger messenger, int id, Map<String, Object> params) {
 
@@ -57,20 +59,24 @@ public class StripePaymentView implements PlatformView, MethodChannel.MethodCall
 
     @Override
     public void dispose() {
-        
+        methodChannel.setMethodCallHandler(null);
     }
 
     @Override
     public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         if (methodCall.method.equals("confirmPayment")) {
-            // This is null when the card input is incomplete, and then nothing is confirmed.
+            // This is null when the card input is incomplete, and then nothing is confirmed and
+            // the call answers false.
             PaymentMethodCreateParams createParams = inputWidget.getPaymentMethodCreateParams();
             if (createParams != null) {
                 ConfirmPaymentIntentParams confirmParams = ConfirmPaymentIntentParams
                         .createWithPaymentMethodCreateParams(createParams, clientSecret);
+                pendingResult = result;
                 // The view's context must be an Activity, because confirmPayment launches any
                 // authentication screen from it.
                 stripe.confirmPayment((Activity) getView().getContext(), confirmParams);
+            } else {
+                result.success(false);
             }
         } else {
             result.notImplemented();
@@ -79,14 +85,21 @@ public class StripePaymentView implements PlatformView, MethodChannel.MethodCall
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // Handle the result of stripe.confirmPayment
-        stripe.onPaymentResult(requestCode, data, new PaymentResultCallback());
+        // Handle the result of stripe.confirmPayment, answering the call that waits for it
+        if (pendingResult != null && stripe.onPaymentResult(requestCode, data, new PaymentResultCallback(pendingResult))) {
+            pendingResult = null;
+        }
         // Returns false so other listeners still see the result.
         return false;
     }
 
     private static final class PaymentResultCallback
             implements ApiResultCallback<PaymentIntentResult> {
+        private final MethodChannel.Result reply;
+
+        PaymentResultCallback(MethodChannel.Result reply) {
+            this.reply = reply;
+        }
 
         @Override
         public void onSuccess(@NonNull PaymentIntentResult result) {
@@ -94,14 +107,18 @@ public class StripePaymentView implements PlatformView, MethodChannel.MethodCall
             if (status == StripeIntent.Status.Succeeded) {
                 // Payment completed successfully
                 System.out.println("成功");
+                reply.success(true);
             } else if (status == StripeIntent.Status.RequiresPaymentMethod) {
-
+                reply.error("payment_failed", result.getFailureMessage(), null);
+            } else {
+                reply.success(false);
             }
         }
 
         @Override
         public void onError(@NonNull Exception e) {
             System.out.println(e.toString());
+            reply.error("payment_failed", e.toString(), null);
         }
     }
 }

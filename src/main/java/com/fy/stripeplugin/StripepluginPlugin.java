@@ -97,8 +97,9 @@ public class StripepluginPlugin implements FlutterPlugin, MethodChannel.MethodCa
       i.putExtra("compact", compact);
       i.putExtra("desc", desc);
 
-      // The outcome reaches Dart later through "onFinish", not through this call.
+      // The outcome reaches Dart later through "onFinish"; this call answers null.
       activity.startActivityForResult(i, PAY_RESULT_CODE);
+      result.success(null);
     }  else {
       result.notImplemented();
     }
@@ -106,8 +107,7 @@ public class StripepluginPlugin implements FlutterPlugin, MethodChannel.MethodCa
 
   @Override
   public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
-    // The result listener is added only here. Reattaching after a config change just refreshes the
-    // activity.
+    // Reattaching after a config change adds the result listener to the new binding too.
     binding.addActivityResultListener(this);
     activityBinding = binding;
     activity = binding.getActivity();
@@ -115,6 +115,8 @@ public class StripepluginPlugin implements FlutterPlugin, MethodChannel.MethodCa
 
   @Override
   public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
+    binding.addActivityResultListener(this);
+    activityBinding = binding;
     activity = binding.getActivity();
   }
 

@@ -2,6 +2,7 @@ package com.lorronor.alidodoepos;
 
 import static com.lorronor.alidodoepos.DartSide.args;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.caysn.autoreplyprint.VirtualPrinter;
@@ -64,8 +65,8 @@ public class AutoreplyPrintPluginTest {
     public void findsThePrinterOnEachScan() {
         call(0, "setPrintMode");
         assertEquals(List.of(VirtualPrinter.USB_NAME), call(0, "enumUsb"));
-        call(0, "enumBt");
-        call(0, "enumBle");
+        assertNull(call(0, "enumBt"));
+        assertNull(call(0, "enumBle"));
         Map<String, Object> device = Map.of("deviceName", VirtualPrinter.NAME, "deviceAddress", VirtualPrinter.BT_ADDRESS);
         assertEquals(device, dart.sent(CHANNEL, "onBluetoothFinish").get(0).arguments);
         assertEquals(device, dart.sent(CHANNEL, "onBluetoothPosFinish").get(0).arguments);
@@ -140,12 +141,17 @@ public class AutoreplyPrintPluginTest {
         File pin = folder.newFolder("gpio1226");
         System.setProperty("gpio.sysfs", folder.getRoot().getPath());
         try {
-            call(0, "initCashbox");
+            assertNull(call(0, "initCashbox"));
             assertEquals("1226", Files.readString(new File(folder.getRoot(), "export").toPath()));
             assertEquals("out", Files.readString(new File(pin, "direction").toPath()));
-            dart.send(CHANNEL, "openCashbox", args("mode", 0));
+            assertNull(dart.send(CHANNEL, "openCashbox", args("mode", 0)));
             assertEquals("1", Files.readString(new File(pin, "value").toPath()));
-            Thread.sleep(1500);
+            Thread.sleep(600);
+            dart.send(CHANNEL, "openCashbox", args("mode", 0));
+            Thread.sleep(700);
+            // A second pulse lasts its full second.
+            assertEquals("1", Files.readString(new File(pin, "value").toPath()));
+            Thread.sleep(800);
             assertEquals("0", Files.readString(new File(pin, "value").toPath()));
         } finally {
             System.clearProperty("gpio.sysfs");
@@ -155,7 +161,7 @@ public class AutoreplyPrintPluginTest {
     @Test
     public void toastsThePrintResult() {
         call(0, "setPrintMode");
-        call(0, "queryPrintResult");
+        assertNull(call(0, "queryPrintResult"));
         assertEquals("Print failed", ShadowToast.getTextOfLatestToast());
         openUsb(0);
         call(0, "queryPrintResult");

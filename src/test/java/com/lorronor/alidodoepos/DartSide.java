@@ -1,5 +1,6 @@
 package com.lorronor.alidodoepos;
 
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -32,6 +33,8 @@ public class DartSide {
     public final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
     public final MainActivity activity = controller.get();
     public final List<Sent> sent = Collections.synchronizedList(new ArrayList<>());
+    /** The reply to the last call sent, which may come after send returns. */
+    public Object[] reply;
 
     public DartSide() {
         activity.getFlutterEngine().getDartExecutor().setDartReceiver((channel, call) -> sent.add(new Sent(channel, call)));
@@ -55,7 +58,7 @@ public class DartSide {
 
     /** Sends a call from Dart and runs the main looper once; answers the reply. */
     public Object send(String channel, String method, Object arguments) {
-        Object[] reply = {NO_REPLY};
+        Object[] reply = this.reply = new Object[]{NO_REPLY};
         DartExecutor executor = activity.getFlutterEngine().getDartExecutor();
         executor.dartCall(channel, method, arguments, new MethodChannel.Result() {
             @Override
@@ -77,12 +80,15 @@ public class DartSide {
         return reply[0];
     }
 
-    /** Calls each row's method, its first item, with the row's keys and values and with common's. */
+    /**
+     * Calls each row's method, its first item, with the row's keys and values and with common's;
+     * each call must be answered.
+     */
     public void callAll(String channel, Object[][] rows, Object... common) {
         for (Object[] row : rows) {
             Map<String, Object> arguments = args(Arrays.copyOfRange(row, 1, row.length));
             arguments.putAll(args(common));
-            call(channel, (String) row[0], arguments);
+            assertNotSame(row[0] + " got no reply", NO_REPLY, call(channel, (String) row[0], arguments));
         }
     }
 

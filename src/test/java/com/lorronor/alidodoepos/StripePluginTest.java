@@ -14,9 +14,12 @@ import android.widget.Button;
 
 import com.fy.stripeplugin.CheckoutActivity;
 import com.fy.stripeplugin.R;
+import com.fy.stripeplugin.StripepluginPlugin;
 import com.stripe.android.view.CardInputWidget;
 import com.stripe.android.view.CardMultilineWidget;
 
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.PluginRegistry;
 import io.flutter.plugin.platform.PlatformView;
 
 import org.junit.Test;
@@ -25,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +36,15 @@ public class StripePluginTest {
 
     private final DartSide dart = new DartSide();
     private Intent checkoutIntent;
+    /** Where the checkout screen's result goes: back to MainActivity, as Android hands it. */
+    private PluginRegistry.ActivityResultListener host = (requestCode, resultCode, data) -> {
+        shadowOf(dart.activity).receiveResult(checkoutIntent, resultCode, data);
+        return true;
+    };
 
     private CheckoutActivity start(boolean compact) {
-        dart.call("stripeplugin", "start", args("publishableKey", "pk_test_1", "clientSecret", "pi_42_secret_7",
-                "primaryColor", BLUE, "compact", compact, "title", "Order 42", "desc", "Pay 9.90"));
+        assertNull(dart.call("stripeplugin", "start", args("publishableKey", "pk_test_1", "clientSecret", "pi_42_secret_7",
+                "primaryColor", BLUE, "compact", compact, "title", "Order 42", "desc", "Pay 9.90")));
         ShadowActivity.IntentForResult started = shadowOf(dart.activity).getNextStartedActivityForResult();
         assertEquals(637, started.requestCode);
         checkoutIntent = started.intent;
@@ -65,7 +71,7 @@ public class StripePluginTest {
         checkout.findViewById(R.id.payButton).performClick();
         relay(checkout);
         assertTrue(checkout.isFinishing());
-        shadowOf(dart.activity).receiveResult(checkoutIntent, shadowOf(checkout).getResultCode(), shadowOf(checkout).getResultIntent());
+        host.onActivityResult(637, shadowOf(checkout).getResultCode(), shadowOf(checkout).getResultIntent());
         return dart.sent("stripeplugin", "onFinish").stream().map(c -> c.arguments).toList();
     }
 
@@ -92,6 +98,17 @@ public class StripePluginTest {
     }
 
     @Test
+    public void aPluginReattachedAfterRotationStillGetsTheResult() {
+        StripepluginPlugin plugin = new StripepluginPlugin();
+        dart.activity.getFlutterEngine().getPlugins().add(plugin);
+        ActivityPluginBinding rotated = new ActivityPluginBinding(dart.activity);
+        plugin.onDetachedFromActivityForConfigChanges();
+        plugin.onReattachedToActivityForConfigChanges(rotated);
+        host = rotated::onActivityResult;
+        assertEquals(List.of(""), pay(start(false), false, "4242 4242 4242 4242"));
+    }
+
+    @Test
     public void anIncompleteCardConfirmsNothing() {
         CheckoutActivity checkout = start(false);
         type(checkout.findViewById(R.id.cardMultilineWidget), "4242 4242 4242 4241", "12/34", "123");
@@ -110,20 +127,20 @@ public class StripePluginTest {
         assertEquals(List.of(), dart.sent("stripeplugin", "onFinish"));
     }
 
-    @Test
-    public void theCardViewConfirmsAndGetsItsResult() {
+    private Object confirm(int viewId, String number) {
         PlatformView view = dart.activity.getFlutterEngine().getPlatformViewRegistry().getFactory("plugins.stripe/payment")
-                .create(dart.activity, 3, args("clientSecret", "pi_42_secret_7", "publishableKey", "pk_test_1"));
-        type(view.getView(), "4242424242424242", "12/34", "123");
-        dart.call("plugins.stripe/payment_3", "confirmPayment", null);
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            relay(dart.activity);
-        } finally {
-            System.setOut(out);
-        }
-        assertTrue(printed.toString().contains("成功"));
+                .create(dart.activity, viewId, args("clientSecret", "pi_42_secret_7", "publishableKey", "pk_test_1"));
+        type(view.getView(), number, "12/34", "123");
+        dart.send("plugins.stripe/payment_" + viewId, "confirmPayment", null);
+        Object[] reply = dart.reply;
+        if (reply[0] == DartSide.NO_REPLY) relay(dart.activity);
+        return reply[0];
+    }
+
+    @Test
+    public void theCardViewConfirmsAndAnswersTheResult() {
+        assertEquals(false, confirm(3, "4242424242424241"));
+        assertEquals(true, confirm(4, "4242424242424242"));
+        assertEquals("error payment_failed: Your card was declined.", confirm(5, "4000000000000002"));
     }
 }

@@ -3,6 +3,7 @@ package com.lorronor.alidodoepos;
 import static com.lorronor.alidodoepos.DartSide.args;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,13 +61,13 @@ public class StripeTerminalPluginTest {
     }
 
     private Map<?, ?> connect(String serial, String testCard) {
-        dart.call(CHANNEL, "bluetoothScan", args("isSimulated", true));
-        dart.call(CHANNEL, "connectingReader", args("readerStr", serial, "locationId", "tml_1", "testCardNum", testCard));
+        assertNull(dart.call(CHANNEL, "bluetoothScan", args("isSimulated", true)));
+        assertNull(dart.call(CHANNEL, "connectingReader", args("readerStr", serial, "locationId", "tml_1", "testCardNum", testCard)));
         return lastSent("getConnectionStatus");
     }
 
     private List<Object> pay(String secret) {
-        dart.call(CHANNEL, "startPayment", args("secret", secret));
+        assertNull(dart.call(CHANNEL, "startPayment", args("secret", secret)));
         List<Object> codes = new ArrayList<>();
         for (MethodCall call : dart.sent(CHANNEL, "onPayFinish")) codes.add(((Map<?, ?>) call.arguments).get("code"));
         return codes;
@@ -87,6 +88,14 @@ public class StripeTerminalPluginTest {
         assertEquals(false, dart.call(CHANNEL, "getGpsEnabled", args("type", "network")));
         assertEquals(true, dart.call(CHANNEL, "getGpsEnabled", args("type", "passive")));
         assertEquals(false, dart.call(CHANNEL, "getGpsEnabled", args("type", "fused")));
+    }
+
+    @Test
+    public void theNextConnectionUsesTheNewToken() {
+        assertNull(dart.call(CHANNEL, "setToken", args("token", "")));
+        assertEquals(2, connect(SERIAL, "VISA").get("status"));
+        assertNull(dart.call(CHANNEL, "setToken", args("token", "tok_2")));
+        assertEquals(1, connect(SERIAL, "VISA").get("status"));
     }
 
     @Test
@@ -112,7 +121,7 @@ public class StripeTerminalPluginTest {
         assertTrue(((String) connected.get("data")).contains(SERIAL));
         String reader = (String) dart.call(CHANNEL, "getConnectedReader", null);
         assertEquals("tml_1", JsonParser.parseString(reader).getAsJsonObject().get("connectLocationId").getAsString());
-        dart.call(CHANNEL, "disconnectReader", null);
+        assertNull(dart.call(CHANNEL, "disconnectReader", null));
         assertEquals(3, lastSent("getConnectionStatus").get("status"));
         dart.call(CHANNEL, "disconnectReader", null);
         assertEquals(4, lastSent("getConnectionStatus").get("status"));
