@@ -53,9 +53,9 @@ public class AutoreplyPrintPlugin implements FlutterPlugin, MethodChannel.Method
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
 
         // Every call must carry an integer "mode", even getPlatformVersion; if it is absent,
-        // call.argument returns null and the cast to int throws a NullPointerException before any
+        // call.argument returns null and unboxing it to int throws a NullPointerException before any
         // branch runs.
-        int mode = (int) call.argument("mode");
+        int mode = call.argument("mode");
         switch (call.method) {
             case "getPlatformVersion":
                 result.success("Android " + Build.VERSION.RELEASE);
@@ -157,7 +157,7 @@ public class AutoreplyPrintPlugin implements FlutterPlugin, MethodChannel.Method
                 break;
 
             case "setAlignment":
-                int alignment = (int) call.argument("alignment");
+                int alignment = call.argument("alignment");
                 factoryMap.get(mode).setAlignment(alignment);
                 result.success(null);
                 break;
@@ -292,20 +292,20 @@ public class AutoreplyPrintPlugin implements FlutterPlugin, MethodChannel.Method
                 break;
 
             case "printQRCode":
-                int pqrVersion = (int) call.argument("version");
-                int pqrLevel = (int) call.argument("level");
+                int pqrVersion = call.argument("version");
+                int pqrLevel = call.argument("level");
                 String pqrQRCodeC = call.argument("value");
-                int pqrWidth = (int) call.argument("width");
-                int pqrCompressMethod = (int) call.argument("compressMethod");
+                int pqrWidth = call.argument("width");
+                int pqrCompressMethod = call.argument("compressMethod");
 
                 factoryMap.get(mode).printQRCode(pqrVersion, pqrLevel, pqrQRCodeC, pqrWidth, pqrCompressMethod);
                 result.success(null);
                 break;
 
             case "printHorizontalLine":
-                int pLineStart = (int) call.argument("start");
-                int pLineEnd = (int) call.argument("end");
-                int pLineHeight = (int) call.argument("thickness");
+                int pLineStart = call.argument("start");
+                int pLineEnd = call.argument("end");
+                int pLineHeight = call.argument("thickness");
 
                 factoryMap.get(mode).printHorizontalLine(pLineStart, pLineEnd, pLineHeight);
                 result.success(null);
@@ -315,19 +315,19 @@ public class AutoreplyPrintPlugin implements FlutterPlugin, MethodChannel.Method
             case "printMultipleLines":
                 // The row count is passed as sent. It is not checked against the lengths of the
                 // start and end lists.
-                int pNLineRow = (int) call.argument("count");
-                List<Integer> pNLineStart1 = (List<Integer>) call.argument("start");
+                int pNLineRow = call.argument("count");
+                List<Integer> pNLineStart1 = call.argument("start");
                 // The lists arrive as List<Integer> and are copied into int arrays of the same
                 // length, e.g. [10, 200] becomes {10, 200}.
-                int len1[] = new int[pNLineStart1.size()];
+                int[] lineStarts = new int[pNLineStart1.size()];
                 for (int i = 0; i < pNLineStart1.size(); i++)
-                    len1[i] = pNLineStart1.get(i).intValue();
-                List<Integer> pNLineEnd1 = (List<Integer>) call.argument("end");
-                int len2[] = new int[pNLineEnd1.size()];
+                    lineStarts[i] = pNLineStart1.get(i).intValue();
+                List<Integer> pNLineEnd1 = call.argument("end");
+                int[] lineEnds = new int[pNLineEnd1.size()];
                 for (int i = 0; i < pNLineEnd1.size(); i++)
-                    len2[i] = pNLineEnd1.get(i).intValue();
+                    lineEnds[i] = pNLineEnd1.get(i).intValue();
 
-                factoryMap.get(mode).printMultipleHorizontalLinesAtOneRow(pNLineRow, len1, len2);
+                factoryMap.get(mode).printMultipleHorizontalLinesAtOneRow(pNLineRow, lineStarts, lineEnds);
 
                 result.success(null);
                 break;
@@ -342,7 +342,7 @@ public class AutoreplyPrintPlugin implements FlutterPlugin, MethodChannel.Method
                 break;
 
             case "setMultiByteEncoding":
-                int encode = (int) call.argument("code");
+                int encode = call.argument("code");
                 factoryMap.get(mode).setMultiByteEncoding(encode);
                 result.success(null);
                 break;
@@ -352,14 +352,14 @@ public class AutoreplyPrintPlugin implements FlutterPlugin, MethodChannel.Method
                 result.success(null);
                 break;
             case "drawBarcode":
-                int bX = (int) call.argument("x");
-                int bY = (int) call.argument("y");
-                int bCodeSystem = (int) call.argument("barcodeType");
-                int bTextPosition = (int) call.argument("textPrintPosition");
-                int bH = (int) call.argument("height");
-                int bUnitWidth = (int) call.argument("unitwidth");
-                int bRot = (int) call.argument("rotation");
-                String bContent = (String) call.argument("text");
+                int bX = call.argument("x");
+                int bY = call.argument("y");
+                int bCodeSystem = call.argument("barcodeType");
+                int bTextPosition = call.argument("textPrintPosition");
+                int bH = call.argument("height");
+                int bUnitWidth = call.argument("unitwidth");
+                int bRot = call.argument("rotation");
+                String bContent = call.argument("text");
 
                 factoryMap.get(mode).drawBarcode(bX, bY, bCodeSystem, bTextPosition, bH, bUnitWidth, bRot, bContent);
                 result.success(null);
@@ -367,13 +367,13 @@ public class AutoreplyPrintPlugin implements FlutterPlugin, MethodChannel.Method
 
 
             case "printAssetImage":
-                byte[] imageData = (byte[]) call.argument("data");
+                byte[] imageData = call.argument("data");
 
-                int imageWidth = (int) call.argument("dstw");
-                int imageHeight = (int) call.argument("dsth");
+                int imageWidth = call.argument("dstw");
+                int imageHeight = call.argument("dsth");
 
-                int imageBMode = (int) call.argument("binaryzationMethod");
-                int imageAMode = (int) call.argument("compressMethod");
+                int imageBMode = call.argument("binaryzationMethod");
+                int imageAMode = call.argument("compressMethod");
 
                 // The width and height are passed before the image bytes, which is a different
                 // order from how they are read above.
@@ -381,7 +381,7 @@ public class AutoreplyPrintPlugin implements FlutterPlugin, MethodChannel.Method
                 result.success(null);
                 break;
             case "setAbsolutePosition":
-                int absoluteDistance = (int) call.argument("position");
+                int absoluteDistance = call.argument("position");
                 factoryMap.get(mode).setHorizontalAbsolutePrintPosition(absoluteDistance);
                 result.success(null);
                 break;
@@ -391,8 +391,8 @@ public class AutoreplyPrintPlugin implements FlutterPlugin, MethodChannel.Method
                 break;
 
             case "selectPageModeEx":
-                int exW = (int) call.argument("paperWidth");
-                int exH = (int) call.argument("paperHeight");
+                int exW = call.argument("paperWidth");
+                int exH = call.argument("paperHeight");
                 factoryMap.get(mode).selectPageModeEx(exW, exH);
                 result.success(null);
                 break;
@@ -436,10 +436,8 @@ public class AutoreplyPrintPlugin implements FlutterPlugin, MethodChannel.Method
 
         // Registering as an activity result listener lets this plugin see results that reach the
         // activity.
-        ActivityPluginBinding activityPluginBinding = binding;
-
-        this.activity = activityPluginBinding.getActivity();
-        activityPluginBinding.addActivityResultListener(this);
+        this.activity = binding.getActivity();
+        binding.addActivityResultListener(this);
 
         Log.i(TAG, "onAttachedToActivity:::" + (this.activity == null));
 
