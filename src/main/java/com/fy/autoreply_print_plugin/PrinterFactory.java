@@ -54,29 +54,24 @@ class PrinterFactory {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Activity activity2=activity;
-                final MethodChannel channel1=channel;
                 Log.d("enumBt","--------------------------------");
                 IntByReference btCount = new IntByReference(0);
                 AutoReplyPrint.CP_OnBluetoothDeviceDiscovered_Callback onBluetoothDeviceDiscovered=new AutoReplyPrint.CP_OnBluetoothDeviceDiscovered_Callback(){
                     @Override
                     public void CP_OnBluetoothDeviceDiscovered(final String device_name,final String device_address,Pointer user_data) {
-                        final String device_name2=device_name;
-                        final String device_address2=device_address;
-                        Log.d("Discovered","device_name："+device_name2+",device_address="+device_address2);
+                        Log.d("Discovered","device_name："+device_name+",device_address="+device_address);
                         // Flutter platform channels must be called on the main thread, so each
                         // result is posted there from the discovery callback.
-                        activity2.runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                activity2.getApplicationContext();
-                                Log.d("runOnUiThread","device_name："+device_name2+",device_address="+device_address2);
+                                Log.d("runOnUiThread","device_name："+device_name+",device_address="+device_address);
                                 Map map = new HashMap();
                                 // A null name or address is sent as "", so the Dart side always
                                 // gets strings.
-                                map.put("deviceName", device_name2 == null ? "" : device_name2);
-                                map.put("deviceAddress", device_address2 == null ? "" : device_address2);
-                                channel1.invokeMethod("onBluetoothFinish", map);
+                                map.put("deviceName", device_name == null ? "" : device_name);
+                                map.put("deviceAddress", device_address == null ? "" : device_address);
+                                channel.invokeMethod("onBluetoothFinish", map);
                             }
                         });
                     }
@@ -103,24 +98,19 @@ class PrinterFactory {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Activity activity2=activity;
-                final MethodChannel channel1=channel;
                 Log.d("enumBt","--------------------------------");
                 IntByReference btCount = new IntByReference(0);
                 AutoReplyPrint.CP_OnBluetoothDeviceDiscovered_Callback onBluetoothDeviceDiscovered=new AutoReplyPrint.CP_OnBluetoothDeviceDiscovered_Callback(){
                     @Override
                     public void CP_OnBluetoothDeviceDiscovered(final String device_name,final String device_address,Pointer user_data) {
-                        final String device_name2=device_name;
-                        final String device_address2=device_address;
-                        Log.d("Discovered","device_name："+device_name2+",device_address="+device_address2);
-                        activity2.runOnUiThread(new Runnable() {
+                        Log.d("Discovered","device_name："+device_name+",device_address="+device_address);
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                activity2.getApplicationContext();
                                 Map map = new HashMap();
-                                map.put("deviceName", device_name2 == null ? "" : device_name2);
-                                map.put("deviceAddress", device_address2 == null ? "" : device_address2);
-                                channel1.invokeMethod("onBluetoothPosFinish", map);
+                                map.put("deviceName", device_name == null ? "" : device_name);
+                                map.put("deviceAddress", device_address == null ? "" : device_address);
+                                channel.invokeMethod("onBluetoothPosFinish", map);
                             }
                         });
                     }
@@ -208,11 +198,11 @@ class PrinterFactory {
         AutoReplyPrint.INSTANCE.CP_Label_FeedLabel(hwnd);
     }
 
-    public void printMultipleHorizontalLinesAtOneRow(int totalNum, int[] lengthPerLine, int[] numPerLine) {
+    public void printMultipleHorizontalLinesAtOneRow(int lineCount, int[] lineStarts, int[] lineEnds) {
         if (hwnd == Pointer.NULL) return;
 
         if (mode == PrintMode.Pos)
-            AutoReplyPrint.INSTANCE.CP_Pos_PrintMultipleHorizontalLinesAtOneRow(hwnd, totalNum, lengthPerLine, numPerLine);
+            AutoReplyPrint.INSTANCE.CP_Pos_PrintMultipleHorizontalLinesAtOneRow(hwnd, lineCount, lineStarts, lineEnds);
     }
     public void setAlignment(int align) {
         if (hwnd == Pointer.NULL) return;
@@ -246,11 +236,11 @@ class PrinterFactory {
         }
     }
 
-    public void printHorizontalLine(int width, int height, int align) {
+    public void printHorizontalLine(int start, int end, int thickness) {
         if (hwnd == Pointer.NULL) return;
 
         if (mode == PrintMode.Pos)
-            AutoReplyPrint.INSTANCE.CP_Pos_PrintHorizontalLineSpecifyThickness(hwnd, width, height, align);
+            AutoReplyPrint.INSTANCE.CP_Pos_PrintHorizontalLineSpecifyThickness(hwnd, start, end, thickness);
     }
 
     /**
@@ -285,30 +275,31 @@ class PrinterFactory {
     }
 
     /**
-     * In Page mode x and y are ignored and the code is drawn at 0,0.
+     * In Page mode width and compressMethod are ignored and the code is drawn at 0,0.
      */
-    public void printQRCode(int eccLevel, int mSize, String qrCodeContent, int x, int y) {
+    public void printQRCode(int version, int level, String qrCodeContent, int width, int compressMethod) {
         if (hwnd == Pointer.NULL) return;
 
-        // The library's argument order differs from this method's: content, eccLevel, x, mSize, y.
+        // The library's argument order differs from this method's: content, version, width, level,
+        // compressMethod.
         if (mode == PrintMode.Pos)
-            AutoReplyPrint.INSTANCE.CP_Pos_PrintQRCodeUseImageCmd(hwnd, qrCodeContent, eccLevel, x, mSize, y);
+            AutoReplyPrint.INSTANCE.CP_Pos_PrintQRCodeUseImageCmd(hwnd, qrCodeContent, version, width, level, compressMethod);
         else if (mode == PrintMode.Page) {
-            AutoReplyPrint.INSTANCE.CP_Page_DrawQRCode(hwnd, 0, 0, eccLevel, mSize, qrCodeContent);
+            AutoReplyPrint.INSTANCE.CP_Page_DrawQRCode(hwnd, 0, 0, version, level, qrCodeContent);
         }
     }
 
     /**
      * The byte count comes from imageData.length, so imageData must not be null.
      */
-    public void printAssetImage(int x, int y,byte[] imageData,int w,int h) {
+    public void printAssetImage(int width, int height,byte[] imageData,int binaryzationMethod,int compressMethod) {
         if (hwnd == Pointer.NULL) return;
         if (mode == PrintMode.Pos) {
-            AutoReplyPrint.INSTANCE.CP_Pos_PrintRasterImageFromData(hwnd, x, y, imageData, imageData.length,w,h);
+            AutoReplyPrint.INSTANCE.CP_Pos_PrintRasterImageFromData(hwnd, width, height, imageData, imageData.length,binaryzationMethod,compressMethod);
         }
         else if (mode == PrintMode.Page) {
-            // Page mode passes 0,0 first, then x and y, and does not pass h.
-            AutoReplyPrint.INSTANCE.CP_Page_DrawRasterImageFromData(hwnd,0, 0, x, y, imageData, imageData.length,w);
+            // Page mode passes 0,0 first, then width and height, and does not pass compressMethod.
+            AutoReplyPrint.INSTANCE.CP_Page_DrawRasterImageFromData(hwnd,0, 0, width, height, imageData, imageData.length,binaryzationMethod);
         }
     }
 
@@ -317,9 +308,9 @@ class PrinterFactory {
         if (mode == PrintMode.Pos) AutoReplyPrint.INSTANCE.CP_Pos_SetTextUnderline(hwnd,underline);
     }
 
-    public void beep(int loop,int leftime) {
+    public void beep(int times,int period) {
         if (hwnd == Pointer.NULL) return;
-        boolean bulResult=AutoReplyPrint.INSTANCE.CP_Pos_Beep(hwnd, loop, leftime);
+        boolean bulResult=AutoReplyPrint.INSTANCE.CP_Pos_Beep(hwnd, times, period);
         Log.d("PrinterFactory", "蜂鸣器鸣叫：" + bulResult);
     }
 
@@ -343,20 +334,20 @@ class PrinterFactory {
         }
     }
 
-    public void drawBox(int xLeft,int yTop,int xRight,int yBottom,int lineThickness,int lineRadius) {
+    public void drawBox(int x,int y,int width,int height,int borderWidth,int borderColor) {
         if (hwnd == Pointer.NULL) return;
         if (mode == PrintMode.Label) {
-            AutoReplyPrint.INSTANCE.CP_Label_DrawBox(hwnd,xLeft,yTop,xRight,yBottom,lineThickness,lineRadius);
+            AutoReplyPrint.INSTANCE.CP_Label_DrawBox(hwnd,x,y,width,height,borderWidth,borderColor);
         }else if (mode == PrintMode.Page) {
-            AutoReplyPrint.INSTANCE.CP_Page_DrawBox(hwnd, xLeft,yTop,xRight,yBottom,lineThickness,lineRadius);
+            AutoReplyPrint.INSTANCE.CP_Page_DrawBox(hwnd, x,y,width,height,borderWidth,borderColor);
         }
     }
 
-    public void drawText(int x,int y,int height,int direction,String content) {
+    public void drawText(int x,int y,int font,int style,String content) {
         if (hwnd == Pointer.NULL) return;
         if (mode == PrintMode.Label) {
             // Text goes to the GBK drawing call wrapped in a WString. The result is only logged.
-            boolean l=AutoReplyPrint.INSTANCE.CP_Label_DrawTextInGBK(hwnd,x, y,height,direction,new com.sun.jna.WString(content));
+            boolean l=AutoReplyPrint.INSTANCE.CP_Label_DrawTextInGBK(hwnd,x, y,font,style,new WString(content));
             Log.i("Bluetooth tag - " ,"drawText: "+l);
         }
     }
