@@ -194,7 +194,7 @@ public class PluginUtils {
                 // connected reader.
                 Reader connectedReader = Terminal.getInstance().getConnectedReader();
 
-                Log.d(TAG, "搜索到的阅读器长度:" + String.valueOf(readers.size()));
+                Log.d(TAG, "搜索到的阅读器长度:" + readers.size());
 
                 readerList = readers;
                 boolean _isConnected = false;
@@ -316,9 +316,6 @@ public class PluginUtils {
     public void connectReader(final Activity activity, final MethodChannel channel, Reader reader, String connectLocationId) {
 
         final Context context = activity.getApplicationContext();
-        if (connectLocationId == null) {
-            connectLocationId = null;
-        }
         Log.d(TAG, "connectLocationId=" + connectLocationId);
 
         // The location id goes into the Bluetooth connection configuration, and a null id is
@@ -468,10 +465,10 @@ public class PluginUtils {
         // PASSIVE_PROVIDER. Any other key, including null, yields false.
         if ("network".equals(key)) {
             Log.d(TAG, "network ......................");
-            return verifyGpsEnabled(context);
+            return verifyNetworkEnabled(context);
         } else if ("gps".equals(key)) {
             Log.d(TAG, "gps ......................");
-            return verifyReadGpsEnabled(context);
+            return verifyGpsEnabled(context);
         } else if ("passive".equals(key)) {
             Log.d(TAG, "passive ......................");
             return verifyPassiveEnabled(context);
@@ -506,9 +503,9 @@ public class PluginUtils {
 
 
     /**
-     * [verifyReadGpsEnabled 验证是否有GPS 位置服务 权限]
+     * [verifyGpsEnabled 验证是否有GPS 位置服务 权限]
      */
-    private boolean verifyReadGpsEnabled(Context context) {
+    private boolean verifyGpsEnabled(Context context) {
         // Reports whether GPS_PROVIDER is enabled. Errors are logged and yield false.
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean gpsEnabled = false;
@@ -527,10 +524,10 @@ public class PluginUtils {
     }
 
     /**
-     * [verifyGpsEnabled 验证是否有网络 位置服务 权限]
+     * [verifyNetworkEnabled 验证是否有网络 位置服务 权限]
      */
-    private boolean verifyGpsEnabled(Context context) {
-        // Checks NETWORK_PROVIDER despite the method name. Errors are logged and yield false.
+    private boolean verifyNetworkEnabled(Context context) {
+        // Reports whether NETWORK_PROVIDER is enabled. Errors are logged and yield false.
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean gpsEnabled = false;
         try {
@@ -565,7 +562,7 @@ public class PluginUtils {
             // starts the next step, and any failure ends the chain.
             Terminal.getInstance().retrievePaymentIntent(
                     clientSecret,
-                    createPaymentIntentCallback
+                    retrievePaymentIntentCallback
             );
         }catch (Exception e) {
             Log.d(TAG, "retrievePaymentIntent ......."+ e);
@@ -575,7 +572,7 @@ public class PluginUtils {
     }
 
     // 第一步：检索支付意图
-    private final PaymentIntentCallback createPaymentIntentCallback = new PaymentIntentCallback() {
+    private final PaymentIntentCallback retrievePaymentIntentCallback = new PaymentIntentCallback() {
         @Override
         public void onSuccess(PaymentIntent paymentIntent) {
             Log.d(TAG, "collectPaymentMethodCallback .......success");
