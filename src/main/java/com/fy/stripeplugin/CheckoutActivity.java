@@ -33,7 +33,7 @@ public class CheckoutActivity extends AppCompatActivity {
     private Stripe stripe;
     private String paymentIntentClientSecret;
     private CardMultilineWidget multilineWidget;
-    private CardInputWidget signleWidget;
+    private CardInputWidget singleWidget;
     private boolean compact;
 
     /**
@@ -70,10 +70,10 @@ public class CheckoutActivity extends AppCompatActivity {
                 actionBar.setBackgroundDrawable(new ColorDrawable((int)color));
         }
 
-        Button payBtn = findViewById(R.id.payButton);
-        payBtn.setText(intent.getStringExtra("desc"));
+        Button payButton = findViewById(R.id.payButton);
+        payButton.setText(intent.getStringExtra("desc"));
         if(color != 0)
-            payBtn.setBackgroundColor((int)color);
+            payButton.setBackgroundColor((int)color);
 
         String publishableKey = intent.getStringExtra("publishableKey");
         // A missing key throws here, during onCreate, rather than when paying.
@@ -84,22 +84,21 @@ public class CheckoutActivity extends AppCompatActivity {
         compact = intent.getBooleanExtra("compact", false);
 
         multilineWidget = findViewById(R.id.cardMultilineWidget);
-        // compact swaps the multiline widget for the single-line one. signleWidget is looked up
+        // compact swaps the multiline widget for the single-line one. singleWidget is looked up
         // only under this flag and read only under the same flag.
         if(compact) {
             multilineWidget.setVisibility(View.GONE);
-            signleWidget = findViewById(R.id.cardInputWidget);
-            signleWidget.setVisibility(View.VISIBLE);
+            singleWidget = findViewById(R.id.cardInputWidget);
+            singleWidget.setVisibility(View.VISIBLE);
         }
 
-        Button payButton = findViewById(R.id.payButton);
         payButton.setOnClickListener((View view) -> {
             // Disabled to block a second confirm while one is running. It is re-enabled only when
             // the card input yields no params.
             payButton.setEnabled(false);
             final PaymentMethodCreateParams params;
             if(compact)
-                params = signleWidget.getPaymentMethodCreateParams();
+                params = singleWidget.getPaymentMethodCreateParams();
             else
                 params = multilineWidget.getPaymentMethodCreateParams();
             if(params != null) {

@@ -79,8 +79,8 @@ public class StripepluginPlugin implements FlutterPlugin, MethodChannel.MethodCa
       String clientSecret = call.argument("clientSecret");
       // Both values are unboxed, so a missing one throws. The standard codec sends an int as Long
       // only beyond 32-bit range, e.g. opaque 0xFF2196F3, so primaryColor must be such a value.
-      long color = (Long) call.argument("primaryColor");
-      boolean compact = (Boolean) call.argument("compact");
+      long color = call.argument("primaryColor");
+      boolean compact = call.argument("compact");
       String title = call.argument("title");
       // A null or empty title falls back to "Pay", and desc does the same below.
       if(title == null || title.length() == 0)
