@@ -591,11 +591,8 @@ public class PluginUtils {
             Log.d(TAG, "collectPaymentMethodCallback .......success");
             Log.d(TAG, "createPayment : " + e.toString());
 
-            // A failed retrieval may carry no payment intent
-            PaymentIntent paymentIntent = e.getPaymentIntent();
-            String intentStatus = paymentIntent != null ? getPaymentIntentStatus(paymentIntent.getStatus()) : "";
             // "0002" is a retrieval failure.
-            payCallback("0002", e.getMessage(), "fail", paymentIntent != null ? paymentIntent.getId() : "", intentStatus);
+            payFailure("0002", e);
 
         }
     };
@@ -614,10 +611,8 @@ public class PluginUtils {
         @Override
         public void onFailure(TerminalException e) {
             Log.d(TAG, "collectPaymentMethodCallback .......failure");
-            PaymentIntent paymentIntent = e.getPaymentIntent();
-            String intentStatus = paymentIntent != null ? getPaymentIntentStatus(paymentIntent.getStatus()) : "";
             // "0004" is a failure while collecting the payment method.
-            payCallback("0004", e.getMessage(), "fail", paymentIntent != null ? paymentIntent.getId() : "", intentStatus);
+            payFailure("0004", e);
 
         }
     };
@@ -638,15 +633,20 @@ public class PluginUtils {
             Log.d(TAG, "processPaymentCallback .......failure");
             Log.d(TAG, "processPayment message : " + e.getMessage());
 
-            PaymentIntent paymentIntent = e.getPaymentIntent();
-            String intentStatus = paymentIntent != null ? getPaymentIntentStatus(paymentIntent.getStatus()) : "";
             // "0006" is a failure while processing the payment.
-            payCallback("0006", e.getMessage(), "fail", paymentIntent != null ? paymentIntent.getId() : "", intentStatus);
+            payFailure("0006", e);
         }
     };
 
 
 
+
+    // A failed step may carry no payment intent, and then its id and status are sent empty.
+    private void payFailure(String code, TerminalException e) {
+        PaymentIntent paymentIntent = e.getPaymentIntent();
+        String intentStatus = paymentIntent != null ? getPaymentIntentStatus(paymentIntent.getStatus()) : "";
+        payCallback(code, e.getMessage(), "fail", paymentIntent != null ? paymentIntent.getId() : "", intentStatus);
+    }
 
     // 支付后回调
     private void payCallback(final String code, final String msg, final String status, final String payIntentId, final String intentStatus) {
