@@ -93,8 +93,8 @@ public class CheckoutActivity extends AppCompatActivity {
         }
 
         payButton.setOnClickListener((View view) -> {
-            // Disabled to block a second confirm while one is running. It is re-enabled only when
-            // the card input yields no params.
+            // Disabled to block a second confirm while one is running. It is re-enabled when the
+            // card input yields no params, or when the payment ends with the screen still open.
             payButton.setEnabled(false);
             final PaymentMethodCreateParams params;
             if(compact)
